@@ -88,14 +88,12 @@ public class DialogAppList extends DialogFragment implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
-        // Maps each tag to a fixed index in listApps, which assumes the list keeps the order
-        // GOOGLE_MAPS, pn[0], pn[1]. The listener must be set before any row is clicked.
-        if (v.getTag().equals(GOOGLE_MAPS)) {
-            listener.onSelected(listApps.get(0));
-        } else if (v.getTag().equals(pn[0])) {
-            listener.onSelected(listApps.get(1));
-        } else if (v.getTag().equals(pn[1])) {
-            listener.onSelected(listApps.get(2));
+        // The row's tag is its app's package name; listApps holds only the installed apps. The
+        // listener must be set before any row is clicked.
+        for (PrefAppListItem prefAppListItem : listApps) {
+            if (v.getTag().equals(prefAppListItem.getPackageName())) {
+                listener.onSelected(prefAppListItem);
+            }
         }
 
         dismiss();

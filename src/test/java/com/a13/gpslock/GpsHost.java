@@ -1,0 +1,67 @@
+package com.a13.gpslock;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.GnssStatus;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What a user's phone gives the app in the tests: location permissions, location on, and a GPS
+ * that reports through Robolectric's location shadow.
+ */
+class GpsHost {
+
+    static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    static LegacyGpsStatusShadow gps() {
+        return Shadow.extract(app().getSystemService(Context.LOCATION_SERVICE));
+    }
+
+    static void phoneWithLocationOn() {
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        gps().setLocationEnabled(true);
+        gps().setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+    }
+
+    /** Runs the service that the app asked to start, as the system would. */
+    static ServiceController<GpsService> runStartedService() {
+        Intent intent = shadowOf(app()).getNextStartedService();
+        return Robolectric.buildService(GpsService.class, intent).create().startCommand(0, 1);
+    }
+
+    static void reportLocation(double lat, double lon, float accuracy, float speed) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(lat);
+        location.setLongitude(lon);
+        location.setAccuracy(accuracy);
+        location.setSpeed(speed);
+        location.setTime(System.currentTimeMillis());
+        gps().simulateLocation(location);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Reports {@code visible} satellites, the first {@code used} of them used in the fix. */
+    static void reportSatellites(int used, int visible) {
+        GnssStatus.Builder builder = new GnssStatus.Builder();
+        for (int i = 0; i < visible; i++) {
+            builder.addSatellite(GnssStatus.CONSTELLATION_GPS, i + 1, 30f, 45f, i * 30f,
+                    true, true, i < used, false, 0f, false, 0f);
+        }
+        gps().simulateSatellites(builder.build());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
