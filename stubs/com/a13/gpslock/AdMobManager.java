@@ -2,9 +2,11 @@
 package com.a13.gpslock;
 
 import android.content.Context;
+import android.util.Log;
 
 public class AdMobManager {
 
     public void startSession(Context context) {
+        Log.d("AdMobManager", "startSession: no ads in this build");
     }
 }

@@ -1,13 +1,13 @@
 package com.a13.gpslock;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app in its host here, as the launcher does on a phone with the location permissions
@@ -20,8 +20,7 @@ public class AppLauncher {
     @Test
     public void start() {
         GpsHost.phoneWithLocationOn();
-        Intent launch = GpsHost.app().getPackageManager().getLaunchIntentForPackage(GpsHost.app().getPackageName());
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        MainActivity activity = GpsHost.startMain();
         System.out.println("Title: " + activity.getSupportActionBar().getTitle());
         int[] ids = {R.id.inuseTextView, R.id.accuracyTextView, R.id.speedTextView,
                 R.id.latitudeTextView, R.id.longitudeTextView, R.id.lockGpsButton, R.id.freeGpsButton};
@@ -32,6 +31,6 @@ public class AppLauncher {
                         + view.getText().toString().replace('\n', ' '));
             }
         }
-        System.out.println("GPS service started: " + (org.robolectric.Shadows.shadowOf(activity).getNextStartedService() != null));
+        System.out.println("GPS service started: " + (shadowOf(activity).getNextStartedService() != null));
     }
 }
