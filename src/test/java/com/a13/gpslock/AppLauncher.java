@@ -18,7 +18,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppLauncher {
 
     @Test
-    public void start() {
+    public void start() throws ReflectiveOperationException {
         GpsHost.phoneWithLocationOn();
         MainActivity activity = GpsHost.startMain();
         System.out.println("Title: " + activity.getSupportActionBar().getTitle());

@@ -13,6 +13,8 @@ import android.location.GnssStatus;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -20,36 +22,42 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowPackageManager;
 
+import java.lang.reflect.Field;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * What a user's phone gives the app in the tests: location permissions, location on, and a GPS
  * that reports through Robolectric's location shadow.
  */
-class GpsHost {
+public class GpsHost {
 
-    static Application app() {
+    public static Application app() {
         return RuntimeEnvironment.getApplication();
     }
 
-    static LegacyGpsStatusShadow gps() {
+    public static LegacyGpsStatusShadow gps() {
         return Shadow.extract(app().getSystemService(Context.LOCATION_SERVICE));
     }
 
-    static void phoneWithLocationOn() {
+    public static void phoneWithLocationOn() throws ReflectiveOperationException {
+        // LocalBroadcastManager keeps the first test's application for good; each test has its own.
+        Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcasts.setAccessible(true);
+        broadcasts.set(null, null);
         shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
         gps().setLocationEnabled(true);
         gps().setProviderEnabled(LocationManager.GPS_PROVIDER, true);
     }
 
-    static MainActivity startMain() {
+    public static MainActivity startMain() {
         Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
         return Robolectric.buildActivity(MainActivity.class, launch).setup().get();
     }
 
     /** Installs an app with a launcher activity, a label and an icon. */
-    static void installApp(String packageName, String label) {
+    public static void installApp(String packageName, String label) {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
         info.applicationInfo = new ApplicationInfo();
@@ -65,13 +73,19 @@ class GpsHost {
         packageManager.addIntentFilterForActivity(main, filter);
     }
 
+    /** Clicks a view bound by ButterKnife, whose debouncing lets the next click through once idle. */
+    public static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Runs the service that the app asked to start, as the system would. */
-    static ServiceController<GpsService> runStartedService() {
+    public static ServiceController<GpsService> runStartedService() {
         Intent intent = shadowOf(app()).getNextStartedService();
         return Robolectric.buildService(GpsService.class, intent).create().startCommand(0, 1);
     }
 
-    static void reportLocation(double lat, double lon, float accuracy, float speed) {
+    public static void reportLocation(double lat, double lon, float accuracy, float speed) {
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(lat);
         location.setLongitude(lon);
@@ -83,7 +97,7 @@ class GpsHost {
     }
 
     /** Reports {@code visible} satellites, the first {@code used} of them used in the fix. */
-    static void reportSatellites(int used, int visible) {
+    public static void reportSatellites(int used, int visible) {
         GnssStatus.Builder builder = new GnssStatus.Builder();
         for (int i = 0; i < visible; i++) {
             builder.addSatellite(GnssStatus.CONSTELLATION_GPS, i + 1, 30f, 45f, i * 30f,

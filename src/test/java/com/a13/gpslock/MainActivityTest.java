@@ -28,6 +28,9 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import static com.a13.gpslock.GpsHost.app;
 import static org.junit.Assert.assertEquals;
@@ -43,7 +46,7 @@ public class MainActivityTest {
     private ServiceController<GpsService> service;
 
     @Before
-    public void setUp() {
+    public void setUp() throws ReflectiveOperationException {
         GpsHost.phoneWithLocationOn();
     }
 
@@ -103,7 +106,7 @@ public class MainActivityTest {
     public void lockStartsForegroundServiceAndFreeReplacesLock() {
         MainActivity activity = GpsHost.startMain();
         shadowOf(app()).clearStartedServices();
-        activity.findViewById(R.id.lockGpsButton).performClick();
+        GpsHost.click(activity.findViewById(R.id.lockGpsButton));
         service = GpsHost.runStartedService();
         assertTrue(GpsService.isRunning());
         assertNotNull(shadowOf(service.get()).getLastForegroundNotification());
@@ -139,7 +142,7 @@ public class MainActivityTest {
     public void freeStopsServiceAndScreenShowsDashes() {
         MainActivity activity = startLocked();
         GpsHost.reportLocation(48.1, 11.5, 5f, 1f);
-        activity.findViewById(R.id.freeGpsButton).performClick();
+        GpsHost.click(activity.findViewById(R.id.freeGpsButton));
         Intent stopped = shadowOf(app()).getNextStoppedService();
         assertEquals(GpsService.class.getName(), stopped.getComponent().getClassName());
         service.destroy();
@@ -218,8 +221,18 @@ public class MainActivityTest {
         MainActivity activity = GpsHost.startMain();
         DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
         drawer.openDrawer(GravityCompat.START, false);
+        List<Integer> states = new ArrayList<>();
+        drawer.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
+            @Override
+            public void onDrawerStateChanged(int newState) {
+                states.add(newState);
+            }
+        });
+        // The host never ends the closing slide: the drawer is seen to start closing, then shut.
         activity.onBackPressed();
-        assertFalse(drawer.isDrawerOpen(GravityCompat.START));
+        assertEquals(Collections.singletonList(DrawerLayout.STATE_SETTLING), states);
+        assertNull(ShadowToast.getTextOfLatestToast());
+        drawer.closeDrawer(GravityCompat.START, false);
 
         activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
@@ -237,7 +250,7 @@ public class MainActivityTest {
         MainActivity activity = startLocked();
         shadowOf(app()).clearStartedServices();
         GpsHost.gps().setLocationEnabled(false);
-        activity.findViewById(R.id.lockGpsButton).performClick();
+        GpsHost.click(activity.findViewById(R.id.lockGpsButton));
         assertNull(shadowOf(app()).getNextStartedService());
         assertEquals(activity.getString(R.string.please_enable_location_services),
                 ShadowToast.getTextOfLatestToast());
