@@ -103,6 +103,17 @@ public class MainActivityTest {
     }
 
     @Test
+    public void oneLocationPermissionAloneIsAskedForAgainAndDenialStartsNoService() {
+        shadowOf(app()).denyPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        MainActivity activity = GpsHost.startMain();
+        String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        assertEquals(2, asked.length);
+        activity.onRequestPermissionsResult(1, asked,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertNull(shadowOf(app()).getNextStartedService());
+    }
+
+    @Test
     public void lockStartsForegroundServiceAndFreeReplacesLock() {
         MainActivity activity = GpsHost.startMain();
         shadowOf(app()).clearStartedServices();
