@@ -2,6 +2,7 @@ package com.a13.gpslock;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.lang.reflect.Field;
@@ -49,6 +51,10 @@ public class GpsHost {
                 Manifest.permission.ACCESS_COARSE_LOCATION);
         gps().setLocationEnabled(true);
         gps().setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+    }
+
+    public static ShadowNotificationManager notifications() {
+        return shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE));
     }
 
     public static MainActivity startMain() {

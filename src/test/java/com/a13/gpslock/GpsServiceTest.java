@@ -1,8 +1,6 @@
 package com.a13.gpslock;
 
 import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 
 import org.junit.After;
@@ -12,7 +10,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowNotificationManager;
 
 import static com.a13.gpslock.GpsHost.app;
 import static org.junit.Assert.assertEquals;
@@ -39,10 +36,6 @@ public class GpsServiceTest {
         service.destroy();
     }
 
-    private static ShadowNotificationManager notifications() {
-        return shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE));
-    }
-
     @Test
     public void notificationTextAndIconRefreshEverySecond() throws InterruptedException {
         Notification first = shadowOf(service.get()).getLastForegroundNotification();
@@ -55,7 +48,7 @@ public class GpsServiceTest {
         // The timer's thread reposts the notification once a second.
         for (int i = 0; i < 50 && !expected.equals(refreshed.extras.getCharSequence(Notification.EXTRA_TEXT).toString()); i++) {
             Thread.sleep(100);
-            refreshed = notifications().getNotification(101);
+            refreshed = GpsHost.notifications().getNotification(101);
         }
         assertEquals(expected, refreshed.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals("In use 3/5\nAccuracy: 5.0 m\nSpeed: 36.0 km/h\n48.12346 11.56789",
@@ -72,7 +65,7 @@ public class GpsServiceTest {
 
         service.destroy();
         assertFalse(GpsService.isRunning());
-        assertNull(notifications().getNotification(101));
+        assertNull(GpsHost.notifications().getNotification(101));
         service = Robolectric.buildService(GpsService.class).create();
     }
 }

@@ -15,6 +15,7 @@ import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.widget.TextView;
 
+import com.a13.gpslock.preferences.PreferencesManager;
 import com.a13.gpslock.preferences.PrefsActivity;
 
 import org.junit.After;
@@ -121,8 +122,7 @@ public class MainActivityTest {
         service = GpsHost.runStartedService();
         assertTrue(GpsService.isRunning());
         assertNotNull(shadowOf(service.get()).getLastForegroundNotification());
-        assertEquals(1, shadowOf((android.app.NotificationManager) app()
-                .getSystemService(Context.NOTIFICATION_SERVICE)).size());
+        assertEquals(1, GpsHost.notifications().size());
 
         GpsHost.reportSatellites(0, 0);
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.lockGpsButton).getVisibility());
@@ -140,8 +140,8 @@ public class MainActivityTest {
         assertEquals("Lat: 48.12346", text(activity, R.id.latitudeTextView));
         assertEquals("Lon: 11.56789", text(activity, R.id.longitudeTextView));
 
-        app().getSharedPreferences(app().getPackageName() + "_preferences", Context.MODE_PRIVATE)
-                .edit().putBoolean("imperial", true).putBoolean("gps_location", true).commit();
+        PreferencesManager.getInstance().getPrefs(app()).edit()
+                .putBoolean("imperial", true).putBoolean("gps_location", true).commit();
         GpsHost.reportLocation(48.1234567, 11.5678912, 4.9f, 10f);
         assertEquals("16\nft", text(activity, R.id.accuracyTextView));
         assertEquals("22\nmi/h", text(activity, R.id.speedTextView));
@@ -161,8 +161,7 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertFalse(GpsService.isRunning());
-        assertEquals(0, shadowOf((android.app.NotificationManager) app()
-                .getSystemService(Context.NOTIFICATION_SERVICE)).size());
+        assertEquals(0, GpsHost.notifications().size());
         assertEquals("Lat: -", text(activity, R.id.latitudeTextView));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.lockGpsButton).getVisibility());
     }
