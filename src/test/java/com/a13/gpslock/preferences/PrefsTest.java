@@ -111,6 +111,7 @@ public class PrefsTest {
             Thread.sleep(100);
             idle();
         }
+        assertEquals(View.GONE, all.findViewById(R.id.progress_bar).getVisibility());
         RecyclerView apps = all.findViewById(R.id.app_list);
         apps.measure(0, 0);
         apps.layout(0, 0, 1000, 2000);

@@ -45,9 +45,6 @@ public class PrefDialogAllAppList extends DialogFragment implements PrefListApps
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-
-        // The list starts empty and fills later, while the adapter holds this same list instance.
-        prefAppListItems = getPrefAppListItemsTemp();
     }
 
     @Override
@@ -57,6 +54,9 @@ public class PrefDialogAllAppList extends DialogFragment implements PrefListApps
         RecyclerView recyclerView = v.findViewById(R.id.app_list);
 
         progressBar = v.findViewById(R.id.progress_bar);
+
+        // The list starts empty and fills later, while the adapter holds this same list instance.
+        prefAppListItems = getPrefAppListItemsTemp();
 
         recyclerView.setLayoutManager(new LinearLayoutManager(v.getContext()));
 
