@@ -44,11 +44,13 @@ public class GpsService extends Service {
             try {
                 Notification notification = getCurrentNotification();
 
-                if (notificationManager != null) {
-                    // This reuses id 101 from startForeground, so each tick replaces the
-                    // foreground notification instead of adding a new one. onDestroy cancels the
-                    // same id.
-                    notificationManager.notify(101, notification);
+                synchronized (GpsService.this) {
+                    if (notificationManager != null && mStatusTimer != null) {
+                        // This reuses id 101 from startForeground, so each tick replaces the
+                        // foreground notification instead of adding a new one. onDestroy, which
+                        // holds the same lock, clears the timer and cancels the same id.
+                        notificationManager.notify(101, notification);
+                    }
                 }
             }catch (NullPointerException e) {
                 // Can race with onDestroy; ignored.
@@ -92,7 +94,7 @@ public class GpsService extends Service {
     }
 
     @Override
-    public void onDestroy() {
+    public synchronized void onDestroy() {
         super.onDestroy();
         isRunning = false;
         freeLocationManager();
@@ -217,12 +219,12 @@ public class GpsService extends Service {
 
         boolean fixed = GpsManager.getInstance().hasFix();
 
-        // Blink the icon every 500 ms while there is no fix
+        // Blink the icon every second, with each timer tick, while there is no fix
         int resIcon = R.drawable.ic_gps_fixed_white_24dp;
-        // The no-fix icon shows when the current count of half-seconds is odd. At 1,750 ms the
-        // count is 3, which is odd, so the no-fix icon is used; at 1,250 ms the count is 2, so the
+        // The no-fix icon shows when the current count of seconds is odd. At 3,250 ms the count
+        // is 3, which is odd, so the no-fix icon is used; at 2,250 ms the count is 2, so the
         // fixed icon is used.
-        if (!fixed && (System.currentTimeMillis() / 500) % 2 == 1) {
+        if (!fixed && (System.currentTimeMillis() / 1000) % 2 == 1) {
             resIcon = R.drawable.ic_gps_not_fixed_white_24dp;
         }
         if (fixed) {

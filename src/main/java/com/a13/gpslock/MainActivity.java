@@ -112,7 +112,11 @@ public class MainActivity extends PermissionActivity
         // Nothing happens when no app is stored or its package name is empty.
         if (prefAppItem != null && !TextUtils.isEmpty(prefAppItem.getPackageName())) {
             Intent intent = getPackageManager().getLaunchIntentForPackage(prefAppItem.getPackageName());
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (Exception e) {
+                Toast.makeText(this, R.string.failed_to_launch_the_app, Toast.LENGTH_LONG).show();
+            }
         }
     }
 

@@ -1,5 +1,6 @@
 package com.a13.gpslock;
 
+import android.content.ComponentName;
 import android.content.Context;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
 
 import static com.a13.gpslock.GpsHost.app;
 import static org.junit.Assert.assertEquals;
@@ -68,6 +70,10 @@ public class LaunchAppTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ib_fast_launch_app_list).getVisibility());
         GpsHost.click(activity.findViewById(R.id.ib_fast_launch_app));
         assertEquals("com.waze", nextStartedPackage(activity));
+
+        shadowOf(app().getPackageManager()).removeActivity(new ComponentName("com.waze", "com.waze.Main"));
+        GpsHost.click(activity.findViewById(R.id.ib_fast_launch_app));
+        assertEquals(app().getString(R.string.failed_to_launch_the_app), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

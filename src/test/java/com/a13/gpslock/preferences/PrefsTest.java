@@ -28,6 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PrefsTest {
 
+    private ActivityController<PrefsActivity> prefsController;
     private PrefsActivity prefs;
 
     private static void idle() {
@@ -35,7 +36,8 @@ public class PrefsTest {
     }
 
     private PrefsFragment openPrefs() {
-        prefs = Robolectric.buildActivity(PrefsActivity.class).setup().get();
+        prefsController = Robolectric.buildActivity(PrefsActivity.class).setup();
+        prefs = prefsController.get();
         return (PrefsFragment) prefs.getSupportFragmentManager().findFragmentByTag(PrefsFragment.TAG);
     }
 
@@ -95,7 +97,10 @@ public class PrefsTest {
         assertEquals("com.waze", savedApp());
         assertTrue(((ImageView) appButton()).getDrawable() instanceof ColorDrawable);
 
-        openShortList().findViewById(R.id.tv_no_app).performClick();
+        list = openShortList();
+        // The user leaves the settings and comes back before tapping.
+        prefsController.pause().stop().restart().start().resume();
+        list.findViewById(R.id.tv_no_app).performClick();
         assertEquals("", savedApp());
         assertEquals(R.drawable.ic_help_outline_black_24dp,
                 shadowOf(((ImageView) appButton()).getDrawable()).getCreatedFromResId());

@@ -68,8 +68,8 @@ public class PrefDialogAllAppList extends DialogFragment implements PrefListApps
 
     @NonNull
     private List<PrefAppListItem> getPrefAppListItemsTemp() {
-        // Returned empty right away. The worker thread appends to this instance, so its items
-        // appear only after the adapter is notified.
+        // Returned empty right away. The worker thread loads into a list of its own, and the UI
+        // thread adds those items to this instance before it notifies the adapter.
         List<PrefAppListItem> prefAppListItems = new ArrayList<>();
 
         Runnable runnable = new Runnable() {
@@ -93,6 +93,7 @@ public class PrefDialogAllAppList extends DialogFragment implements PrefListApps
         }
 
         List<ResolveInfo> resolveInfoList = getContext().getPackageManager().queryIntentActivities(mainIntent, 0);
+        final List<PrefAppListItem> loadedItems = new ArrayList<>();
         String packageName;
         for (ResolveInfo resolveInfo : resolveInfoList) {
             packageName = resolveInfo.activityInfo.packageName;
@@ -109,17 +110,18 @@ public class PrefDialogAllAppList extends DialogFragment implements PrefListApps
 
                 String appName = (String) packageManager.getApplicationLabel(application);
 
-                prefAppListItems1.add(new PrefAppListItem(appName, packageName, appIcon));
+                loadedItems.add(new PrefAppListItem(appName, packageName, appIcon));
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
         }
 
-        // post() runs on the UI thread, which is needed to touch views and notify the adapter
-        // after the worker thread has finished adding items.
+        // post() runs on the UI thread, which is needed to touch views, change the adapter's list
+        // and notify the adapter after the worker thread has finished loading.
         progressBar.post(new Runnable() {
             @Override
             public void run() {
+                prefAppListItems1.addAll(loadedItems);
                 progressBar.setVisibility(View.GONE);
                 prefListAppsAdapter.notifyDataSetChanged();
             }

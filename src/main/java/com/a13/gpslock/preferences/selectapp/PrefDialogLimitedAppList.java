@@ -171,11 +171,11 @@ public class PrefDialogLimitedAppList extends DialogFragment implements View.OnC
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onDestroy() {
+        super.onDestroy();
 
-        // Drops the listener reference. A dialog shown again reports nothing until the listener is
-        // set again.
+        // Drops the listener reference once the dialog is gone; leaving the app and coming back
+        // keeps it.
         onSelectedFromLimitedAppListListener = null;
     }
 
