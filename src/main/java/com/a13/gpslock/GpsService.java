@@ -213,9 +213,9 @@ public class GpsService extends Service {
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
 
         // This action comes back through onStartCommand, which calls stopSelf.
-        Intent previousIntent = new Intent(this, GpsService.class);
-        previousIntent.setAction("com.truiton.foregroundservice.action.stopforeground");
-        PendingIntent ppreviousIntent = PendingIntent.getService(this, 0, previousIntent, 0);
+        Intent stopIntent = new Intent(this, GpsService.class);
+        stopIntent.setAction("com.truiton.foregroundservice.action.stopforeground");
+        PendingIntent stopPendingIntent = PendingIntent.getService(this, 0, stopIntent, 0);
 
         boolean fixed = GpsManager.getInstance().hasFix();
 
@@ -257,7 +257,7 @@ public class GpsService extends Service {
                 .setLargeIcon(Bitmap.createScaledBitmap(icon, 128, 128, false))
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(Html.fromHtml(getExpandedText())))
                 .addAction(R.drawable.ic_launcher, getString(R.string.unlock_gps),
-                        ppreviousIntent)
+                        stopPendingIntent)
                 .setOngoing(true)
                 .setColor(fixed ? Color.GREEN : Color.RED)
                 .build();

@@ -468,9 +468,9 @@ public class MainActivity extends PermissionActivity
                     .getBoolean("start_selected_app_on_gps_fix", false);
             if (!TextUtils.isEmpty(prefAppItem.getPackageName()) && startOnFix) {
                 try {
-                    Intent intent1 = getPackageManager().getLaunchIntentForPackage(
+                    Intent launchIntent = getPackageManager().getLaunchIntentForPackage(
                             prefAppItem.getPackageName());
-                    startActivity(intent1);
+                    startActivity(launchIntent);
 
                     // The GPS is freed only after startActivity returns; if launching throws, the
                     // toast shows and the lock stays on.
