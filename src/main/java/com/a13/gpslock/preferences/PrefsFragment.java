@@ -118,7 +118,7 @@ public class PrefsFragment extends PreferenceFragmentCompat implements
             // An item with an empty name is the entry that opens the full app list. The pick comes
             // back through onAppSelected.
             getChildFragmentManager().beginTransaction()
-                    .add(allAppListDialog, PrefDialogLimitedAppList.TAG)
+                    .add(allAppListDialog, PrefDialogAllAppList.TAG)
                     .commitAllowingStateLoss();
             allAppListDialog.setOnSelectedFromAllAppListener(this);
         } else if (TextUtils.isEmpty(item.getPackageName()) || item.getIcon() == null) {

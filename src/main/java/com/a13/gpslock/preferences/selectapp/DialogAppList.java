@@ -32,7 +32,7 @@ public class DialogAppList extends DialogFragment implements View.OnClickListene
     private AppListListener listener;
     private List<PrefAppListItem> listApps;
 
-    private String[] pn;
+    private String[] packageNames;
 
     public static DialogAppList newInstance() {
         return new DialogAppList();
@@ -42,12 +42,12 @@ public class DialogAppList extends DialogFragment implements View.OnClickListene
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // R.array.package_names must hold at least two entries, or reading pn[1] throws.
-        pn = getResources().getStringArray(R.array.package_names);
-        ArrayList packages = new ArrayList<>(Arrays.asList(
+        // R.array.package_names must hold at least two entries, or reading packageNames[1] throws.
+        packageNames = getResources().getStringArray(R.array.package_names);
+        ArrayList<String> packages = new ArrayList<>(Arrays.asList(
                 GOOGLE_MAPS,
-                pn[0],
-                pn[1]));
+                packageNames[0],
+                packageNames[1]));
 
         // Without a context the list stays empty, so the dialog shows no rows.
         if (getContext() != null) {

@@ -82,7 +82,7 @@ public class PrefDialogAllAppList extends DialogFragment implements PrefListApps
         return prefAppListItems;
     }
 
-    private void getAllLauncherAppsList(List<PrefAppListItem> prefAppListItems1) {
+    private void getAllLauncherAppsList(List<PrefAppListItem> adapterItems) {
         Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
         mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 
@@ -121,7 +121,7 @@ public class PrefDialogAllAppList extends DialogFragment implements PrefListApps
         progressBar.post(new Runnable() {
             @Override
             public void run() {
-                prefAppListItems1.addAll(loadedItems);
+                adapterItems.addAll(loadedItems);
                 progressBar.setVisibility(View.GONE);
                 prefListAppsAdapter.notifyDataSetChanged();
             }
@@ -136,11 +136,10 @@ public class PrefDialogAllAppList extends DialogFragment implements PrefListApps
         // Stretch the dialog to the full screen width
         if (getDialog().getWindow() == null)
             return;
-        // getAttributes() returns WindowManager.LayoutParams, which is why the cast back holds.
-        ViewGroup.LayoutParams lp = getDialog().getWindow().getAttributes();
+        WindowManager.LayoutParams lp = getDialog().getWindow().getAttributes();
         lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
         lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        getDialog().getWindow().setAttributes((WindowManager.LayoutParams) lp);
+        getDialog().getWindow().setAttributes(lp);
     }
 
     @Override

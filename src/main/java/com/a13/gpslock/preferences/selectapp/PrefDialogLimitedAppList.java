@@ -30,7 +30,7 @@ public class PrefDialogLimitedAppList extends DialogFragment implements View.OnC
 
     public static final String TAG = PrefDialogAllAppList.class.getSimpleName();
 
-    private PrefAppListItem mGooglMapApp;
+    private PrefAppListItem mGoogleMapsApp;
 
     private OnSelectedFromLimitedAppListListener onSelectedFromLimitedAppListListener;
     private List<PrefAppListItem> listApps;
@@ -43,10 +43,10 @@ public class PrefDialogLimitedAppList extends DialogFragment implements View.OnC
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        mGooglMapApp = new PrefAppListItem();
+        mGoogleMapsApp = new PrefAppListItem();
         // Only the package name is set here; name and icon are filled in setAppMapView if the app
         // is installed.
-        mGooglMapApp.setPackageName("com.google.android.apps.maps");
+        mGoogleMapsApp.setPackageName(DialogAppList.GOOGLE_MAPS);
 
         String[] packageNamesArr = getResources().getStringArray(R.array.package_names);
         ArrayList<String> packageNames = new ArrayList<>(Arrays.asList(packageNamesArr));
@@ -82,18 +82,18 @@ public class PrefDialogLimitedAppList extends DialogFragment implements View.OnC
         }
 
         if (!TextUtils.isEmpty(listApps.get(0).getName()) && listApps.get(0).getIcon() != null) {
-            TextView tvFirstManagerApp = v.findViewById(R.id.tv_first_hardcoded_app);
-            tvFirstManagerApp.setText(listApps.get(0).getName());
-            tvFirstManagerApp.setCompoundDrawablesWithIntrinsicBounds(listApps.get(0).getIcon(), null, null, null);
-            tvFirstManagerApp.setVisibility(View.VISIBLE);
-            tvFirstManagerApp.setOnClickListener(this);
+            TextView tvFirstHardcodedApp = v.findViewById(R.id.tv_first_hardcoded_app);
+            tvFirstHardcodedApp.setText(listApps.get(0).getName());
+            tvFirstHardcodedApp.setCompoundDrawablesWithIntrinsicBounds(listApps.get(0).getIcon(), null, null, null);
+            tvFirstHardcodedApp.setVisibility(View.VISIBLE);
+            tvFirstHardcodedApp.setOnClickListener(this);
         }
         if (listApps.size() > 1 && !TextUtils.isEmpty(listApps.get(1).getName()) && listApps.get(1).getIcon() != null) {
-            TextView tvSecondManagerApp = v.findViewById(R.id.tv_second_hardcoded_app);
-            tvSecondManagerApp.setText(listApps.get(1).getName());
-            tvSecondManagerApp.setCompoundDrawablesWithIntrinsicBounds(listApps.get(1).getIcon(), null, null, null);
-            tvSecondManagerApp.setVisibility(View.VISIBLE);
-            tvSecondManagerApp.setOnClickListener(this);
+            TextView tvSecondHardcodedApp = v.findViewById(R.id.tv_second_hardcoded_app);
+            tvSecondHardcodedApp.setText(listApps.get(1).getName());
+            tvSecondHardcodedApp.setCompoundDrawablesWithIntrinsicBounds(listApps.get(1).getIcon(), null, null, null);
+            tvSecondHardcodedApp.setVisibility(View.VISIBLE);
+            tvSecondHardcodedApp.setOnClickListener(this);
         }
     }
 
@@ -111,14 +111,14 @@ public class PrefDialogLimitedAppList extends DialogFragment implements View.OnC
 
         PackageManager packageManager = getContext().getPackageManager();
         try {
-            Drawable appIcon = packageManager.getApplicationIcon(mGooglMapApp.getPackageName());
+            Drawable appIcon = packageManager.getApplicationIcon(mGoogleMapsApp.getPackageName());
             ApplicationInfo application = packageManager.getApplicationInfo(
-                    mGooglMapApp.getPackageName(),
+                    mGoogleMapsApp.getPackageName(),
                     PackageManager.GET_META_DATA);
             String appName = (String) packageManager.getApplicationLabel(application);
 
-            mGooglMapApp.setName(appName);
-            mGooglMapApp.setIcon(appIcon);
+            mGoogleMapsApp.setName(appName);
+            mGoogleMapsApp.setIcon(appIcon);
 
             tvAppMap.setText(appName);
             tvAppMap.setCompoundDrawablesWithIntrinsicBounds(appIcon, null, null, null);
@@ -146,7 +146,7 @@ public class PrefDialogLimitedAppList extends DialogFragment implements View.OnC
                 break;
             case R.id.tv_app_map:
                 if (onSelectedFromLimitedAppListListener != null) {
-                    onSelectedFromLimitedAppListListener.onSelected(mGooglMapApp);
+                    onSelectedFromLimitedAppListListener.onSelected(mGoogleMapsApp);
                 }
                 break;
             case R.id.tv_first_hardcoded_app:
@@ -186,10 +186,10 @@ public class PrefDialogLimitedAppList extends DialogFragment implements View.OnC
         // Stretch the dialog to the full screen width
         if (getDialog().getWindow() == null)
             return;
-        ViewGroup.LayoutParams lp = getDialog().getWindow().getAttributes();
+        WindowManager.LayoutParams lp = getDialog().getWindow().getAttributes();
         lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
         lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        getDialog().getWindow().setAttributes((WindowManager.LayoutParams) lp);
+        getDialog().getWindow().setAttributes(lp);
     }
 
     public interface OnSelectedFromLimitedAppListListener {
