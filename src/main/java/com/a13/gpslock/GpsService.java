@@ -192,13 +192,10 @@ public class GpsService extends Service {
             sb.append(Utils.getSpeedText(this, location));
             sb.append("<br/>");
 
-            String latAndLong = " - - ";
-            if (location != null) {
-                // This uses the default locale, so the decimal separator may be a comma. For
-                // example, 48.1234567 becomes "48.12346" (or "48,12346").
-                latAndLong = String.format("%.5f", location.getLatitude()) + " "
-                        + String.format("%.5f", location.getLongitude());
-            }
+            // This uses the default locale, so the decimal separator may be a comma. For
+            // example, 48.1234567 becomes "48.12346" (or "48,12346").
+            String latAndLong = String.format("%.5f", location.getLatitude()) + " "
+                    + String.format("%.5f", location.getLongitude());
 
             sb.append(latAndLong);
         }

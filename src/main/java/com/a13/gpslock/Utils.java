@@ -67,7 +67,6 @@ public class Utils {
             icon = pm.getApplicationIcon(appPackage);
             ApplicationInfo applicationInfo = pm.getApplicationInfo(appPackage, PackageManager.GET_META_DATA);
             appName = (String) pm.getApplicationLabel(applicationInfo);
-            prefAppListItem = new PrefAppListItem();
             prefAppListItem.setIcon(icon);
             prefAppListItem.setName(appName);
             prefAppListItem.setPackageName(appPackage);
