@@ -248,7 +248,7 @@ public class MainActivity extends PermissionActivity
         // "gps_location" picks degrees, minutes and seconds from Location.convert, or plain
         // decimal degrees with five places.
         boolean gpsLocation = PreferencesManager.getInstance().getPrefs(MainActivity.this)
-                .getBoolean("gps_location", false);
+                .getBoolean(PreferencesManager.GPS_LOCATION_DEGREES, false);
         Location lastKnownLocation = null;
         // Nothing is copied unless the service runs and has a fix; otherwise the not-received
         // toast shows.
@@ -380,14 +380,14 @@ public class MainActivity extends PermissionActivity
 
         // The flag is written before the dialog opens, so the about dialog appears once per
         // install even if it is never dismissed.
-        if (!PreferencesManager.getInstance().getPrefs(MainActivity.this).getBoolean("about_shown", false)) {
-            PreferencesManager.getInstance().getPrefs(MainActivity.this).edit().putBoolean("about_shown", true).apply();
+        if (!PreferencesManager.getInstance().getPrefs(MainActivity.this).getBoolean(PreferencesManager.KEY_ABOUT_SHOWN, false)) {
+            PreferencesManager.getInstance().getPrefs(MainActivity.this).edit().putBoolean(PreferencesManager.KEY_ABOUT_SHOWN, true).apply();
             showAboutFragment();
         }
 
         PrefAppListItem prefAppItem = Utils.getPrefAppItem(MainActivity.this);
         boolean startOnFix = PreferencesManager.getInstance().getPrefs(MainActivity.this)
-                .getBoolean("start_selected_app_on_gps_fix", false);
+                .getBoolean(PreferencesManager.KEY_APP_START_ENABLED, false);
         // Fast-launch buttons show only when the chosen app has an icon and launching on fix is
         // enabled.
         if (prefAppItem.getIcon() != null && startOnFix) {
@@ -465,7 +465,7 @@ public class MainActivity extends PermissionActivity
             Log.d(TAG, "onReceive: mGpsStateBroadcastReceiver GPS fix");
             PrefAppListItem prefAppItem = Utils.getPrefAppItem(MainActivity.this);
             boolean startOnFix = PreferencesManager.getInstance().getPrefs(context)
-                    .getBoolean("start_selected_app_on_gps_fix", false);
+                    .getBoolean(PreferencesManager.KEY_APP_START_ENABLED, false);
             if (!TextUtils.isEmpty(prefAppItem.getPackageName()) && startOnFix) {
                 try {
                     Intent launchIntent = getPackageManager().getLaunchIntentForPackage(
@@ -475,7 +475,7 @@ public class MainActivity extends PermissionActivity
                     // The GPS is freed only after startActivity returns; if launching throws, the
                     // toast shows and the lock stays on.
                     boolean unlockGpsAfterAppStarted = PreferencesManager.getInstance().getPrefs(context)
-                            .getBoolean("unlock_gps_after_app_started", false);
+                            .getBoolean(PreferencesManager.KEY_UNLOCK_GPS_AFTER_START_APP, false);
                     if (unlockGpsAfterAppStarted) {
                         freeGPS();
                     }
@@ -495,7 +495,7 @@ public class MainActivity extends PermissionActivity
                 stopService();
             }
         }
-        boolean running = (GpsService.isRunning());
+        boolean running = GpsService.isRunning();
         // Shown as "in use|visible"; 12 satellites with 7 used in the fix read "7|12". Both stay 0
         // when the service is stopped or returns no list.
         int in_use = 0, visible = 0;
@@ -514,10 +514,10 @@ public class MainActivity extends PermissionActivity
         mInuseTextView.setText(String.valueOf(in_use) + "|" + String.valueOf(visible));
 
         boolean imperial = PreferencesManager.getInstance().getPrefs(MainActivity.this)
-                .getBoolean("imperial", false);
+                .getBoolean(PreferencesManager.KEY_IMPERIAL, false);
 
         boolean gpsLocation = PreferencesManager.getInstance().getPrefs(this)
-                .getBoolean("gps_location", false);
+                .getBoolean(PreferencesManager.GPS_LOCATION_DEGREES, false);
 
         // The last fix is read only while the service runs, so after the GPS is freed the fields
         // show "-" and not a stale position.
