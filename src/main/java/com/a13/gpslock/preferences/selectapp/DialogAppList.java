@@ -32,8 +32,6 @@ public class DialogAppList extends DialogFragment implements View.OnClickListene
     private AppListListener listener;
     private List<PrefAppListItem> listApps;
 
-    private String[] packageNames;
-
     public static DialogAppList newInstance() {
         return new DialogAppList();
     }
@@ -43,7 +41,7 @@ public class DialogAppList extends DialogFragment implements View.OnClickListene
         super.onCreate(savedInstanceState);
 
         // R.array.package_names must hold at least two entries, or reading packageNames[1] throws.
-        packageNames = getResources().getStringArray(R.array.package_names);
+        String[] packageNames = getResources().getStringArray(R.array.package_names);
         ArrayList<String> packages = new ArrayList<>(Arrays.asList(
                 GOOGLE_MAPS,
                 packageNames[0],

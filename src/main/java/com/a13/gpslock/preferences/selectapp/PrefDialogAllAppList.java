@@ -43,11 +43,6 @@ public class PrefDialogAllAppList extends DialogFragment implements PrefListApps
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-    }
-
-    @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_pref_select_app, container, false);
 
